@@ -1,0 +1,205 @@
+package k.word;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import k.KLocale;
+
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperty;
+
+/**
+ * Fills an existing .docx template from in-memory data.
+ */
+public class KPOIWord {
+    public static void main(String argv[]) {
+        try {
+        	Map<String, String> textMap=new HashMap<String, String>();
+        	textMap.put("test", "\u935f\ufe40\u6692\u935f\ue6c2n\u935f\ufe40\u6692\u935f\ufffd");
+        	List<TableText> tableData=new ArrayList<TableText>();
+        	for(int i=0;i<8;i++)
+        	{
+        		for(int j=0;j<5;j++)
+        		{
+        			// Builds 8 rows by 5 columns, 40 entries in all, each with text like "2, 3".
+        			tableData.add(new TableText(i,j,i+", "+j));
+        		}
+        	}
+        	
+        	File wordFile=new File("C:\\proccard.docx");
+        	writeToWord(wordFile, textMap, tableData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+
+    public static class TableText
+    {
+    	int row,col;
+    	String text;
+    	
+    	public TableText(int row, int col, String text) {
+			super();
+			this.row = row;
+			this.col = col;
+			this.text = text;
+		}
+    }
+    
+    public static class PicInfo
+    {
+    	int width,height;
+    	String bookMark;
+    	File picFile;
+		public PicInfo(int width, int height, String bookMark, File picFile) {
+			super();
+			this.width = width;
+			this.height = height;
+			this.bookMark = bookMark;
+			this.picFile = picFile;
+		}
+    	
+    }
+    /**
+	 * 检查文件是否存在，不存在则抛出异常
+	 * @param file
+	 * @throws Exception
+	 */
+	public static void checkFileExist (File file) throws Exception
+	{
+		// A null file is reported as "null" in the message instead of a path.
+		if(file==null || !file.exists())
+			throw new Exception(String.format(KLocale.getString("filenotexist.ERROR1"), (file==null?"null":file.getAbsolutePath())));
+	}
+
+	/**
+	 * 将数据写入word文档(名称 = 值)
+	 * @param wordFile
+	 * @param textData 书签和书签对应值的MAP
+	 * @param tableData 表格值List
+	 * @throws Exception
+	 */
+	public static void writeToWord(File wordFile, Map<String, String> textData, List<TableText> tableData) throws Exception
+	{
+		checkFileExist(wordFile);
+        System.out.println(">> Write To Word: "+wordFile.getAbsolutePath());
+        // When both inputs are empty, the method returns without opening or rewriting any file.
+        boolean hasTextData=(textData!=null && textData.size()>0), hasTableData=(tableData!=null && tableData.size()>0);
+        
+        if(!hasTextData && !hasTableData) 
+        	return;
+        
+        FileInputStream in = new FileInputStream(wordFile);
+        XWPFDocument document = new XWPFDocument(OPCPackage.open(in)); 
+        // OPCPackage.open reads the whole stream into memory, so the stream can be closed before
+        // the document is used.
+        in.close();
+        
+        writeTextData(document, textData);  //写入对应的文本
+        writeTableData(document, tableData);  //写入表格数据
+        
+        // The result goes to a separate fixed file, so the input template stays unchanged.
+        save(new File("C:\\proccard1.docx"), document);
+	}
+	
+	/**
+	 * 将数据写入word文档，仅有大标签的数据处理接口(名称 = 值)
+	 * @param wordFile
+	 * @param textData
+	 * @param picData
+	 * @throws Exception
+	 */
+	public static void writeToWord(File wordFile, Map<String, String> textData, PicInfo picData) throws Exception
+	{
+		checkFileExist(wordFile);
+        System.out.println("Write To Word: "+wordFile.getAbsolutePath());
+        boolean hasTextData=(textData!=null && textData.size()>0), hasPicData=(picData!=null);
+        
+        if(!hasTextData && !hasPicData) 
+        	return;
+        
+        FileInputStream in = new FileInputStream(wordFile);
+        XWPFDocument document = new XWPFDocument(OPCPackage.open(in));  
+        in.close();
+        
+        writeTextData(document, textData);  //写入对应的文本
+        writePicData(document, picData); //写入图片
+        // This overload overwrites the input file in place.
+        save(wordFile, document);  //保存文档
+	}
+
+	/**
+	 * 遍历文档自定义属性，打印其当前值并以固定前缀加属性名重写其值
+	 * @param document
+	 * @param textData 为空时不做处理
+	 * @throws Exception
+	 */
+	private static void writeTextData(XWPFDocument document, Map<String, String> textData) throws Exception 
+	{
+		if(document==null || textData==null || textData.size()==0)
+			return;
+		
+		// The map's keys and values are not read. The map only decides whether every custom
+		// document property gets its value replaced by a fixed prefix followed by its own name.
+		List<CTProperty> customProperties=document.getProperties().getCustomProperties().getUnderlyingProperties().getPropertyList();
+		for(int i=0;i<customProperties.size();i++)
+		{
+			CTProperty property=customProperties.get(i);
+			System.out.println(property.getName()+" >> "+property.getLpwstr());
+			property.setLpwstr("\u9286\u5098\ufffd\u5098\ufffd\u5098\ufffd\ufffd"+property.getName());
+		}
+		System.out.println(">> Change Bookmark Text Complete");
+	}
+	
+	/**
+	 * 写表格数据
+	 * @param document
+	 * @param tableData
+	 * @throws Exception
+	 */
+	private static void writeTableData(XWPFDocument document, List<TableText> tableData) throws Exception 
+	{
+		
+	}
+	
+	private static void writePicData(XWPFDocument document, PicInfo picData) throws Exception 
+	{
+		
+	}
+
+	private static void save(File wordFile, XWPFDocument document) throws Exception {
+    	FileOutputStream os = null;  
+		try 
+		{  
+		    os = new FileOutputStream(wordFile);  
+		    document.write(os);  
+		    os.flush(); 
+		    os.close(); 
+		    // Nulling os after a normal close stops finally from closing it again. finally closes
+		    // it only when write or flush threw, and it logs any close error so the original
+		    // exception still propagates.
+		    os=null;
+		} 
+		finally
+		{  
+		    if(os != null)
+		    {  
+		        try 
+		        {
+		            os.close();  
+		        } 
+		        catch (Exception e) 
+		        {  
+		            e.printStackTrace();  
+		        }  
+		    }  
+		}
+	}
+}
