@@ -1,8 +1,10 @@
 package k.word;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,8 +12,13 @@ import java.util.Map;
 
 import k.KLocale;
 
+import org.apache.poi.common.usermodel.PictureType;
 import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.poifs.filesystem.FileMagic;
+import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperty;
 
 /**
@@ -166,12 +173,26 @@ public class KPOIWord {
 	 */
 	private static void writeTableData(XWPFDocument document, List<TableText> tableData) throws Exception 
 	{
-		
+		if(document==null || tableData==null || tableData.size()==0)
+			return;
+		// The first table; rows and columns count from 0.
+		XWPFTable table=KPOIWordUtil.getTable(document, 0);
+		for(TableText t:tableData)
+			table.getRow(t.row).getCell(t.col).setText(t.text);
 	}
 	
+	/**
+	 * Puts the picture right after the start of its bookmark, width and height in points.
+	 */
 	private static void writePicData(XWPFDocument document, PicInfo picData) throws Exception 
 	{
-		
+		if(document==null || picData==null)
+			return;
+		KPOIWordUtil.BookMark bookMark=KPOIWordUtil.readBookMarks(document).get(picData.bookMark);
+		byte[] data=Files.readAllBytes(picData.picFile.toPath());
+		XWPFRun run=bookMark.paragraph.createRun();
+		run.addPicture(new ByteArrayInputStream(data), PictureType.valueOf(FileMagic.valueOf(data)), picData.picFile.getName(), Units.toEMU(picData.width), Units.toEMU(picData.height));
+		bookMark.paragraph.getCTP().getDomNode().insertBefore(run.getCTR().getDomNode(), bookMark.bookMark.getDomNode().getNextSibling());
 	}
 
 	private static void save(File wordFile, XWPFDocument document) throws Exception {
