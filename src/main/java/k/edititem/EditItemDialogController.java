@@ -123,7 +123,7 @@ public class EditItemDialogController extends KDialogController {
 			checkPlusConfig(comp);
 		}
 		if (prefComponents.size() == 0) {
-			KUtil.info(aifDialog, String.format(KLocale.getString("preferror.ERROR1")));
+			KUtil.info(aifDialog, String.format(KLocale.getString("preferror.ERROR1"), prefName));
 			return false;
 		}
 		
