@@ -5,8 +5,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import k.KLocale;
-
 /**
  * Keeps one current database connection with its last statement and result set.
  */
@@ -22,9 +20,6 @@ public class SqlUtil {
 	 */
 	public static Connection getOracleConnection(String prefName) throws Exception {
 		String[] vals = KUtil.getPrefVals(KUtil.session, prefName);
-		if (KUtil.getLen(vals) < 3) {
-			throw new Exception(String.format(KLocale.getString("preferror.ERROR1"), prefName));
-		}
 		conn = DriverManager.getConnection(vals[0], vals[1], vals[2]);
 		return conn;
 	}
