@@ -1230,8 +1230,8 @@ public class KWord {
 			textMap.put("test3", "\u935f\ufe40\u6692\u935f\ue6c2n\u935f\ufe40\u6692\u935f\ufffd");
 
 			List<KWordUtil.TableText> tableData = new ArrayList<>();
-			for (int i = 0; i < 11; i++) {
-				for (int j = 0; j < 11; j++) {
+			for (int i = 1; i < 11; i++) {
+				for (int j = 1; j < 11; j++) {
 					tableData.add(new KWordUtil.TableText(i, j, i + "-" + j));
 				}
 			}

@@ -23,6 +23,7 @@ public class TCComponent implements InterfaceAIFComponent {
 		this.session = session;
 		this.type = type;
 		this.uid = session.register(this);
+		values.put("creation_date", new Date()); // the server stamps every object it makes
 	}
 
 	static String toText(Object v) {
