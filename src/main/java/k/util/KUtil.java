@@ -2461,7 +2461,7 @@ public class KUtil {
 			// EBOM
 			if (propFrom.startsWith("#")) {
 				propFrom = propFrom.substring(1);
-				String[] targetTypes = propFrom.split("\\|");
+				String[] targetTypes = propFrom.split("#")[0].split("\\|");
 
 				// 指定位置
 				int ind = propFrom.indexOf('#');
