@@ -1,0 +1,22 @@
+package k.bean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import com.teamcenter.soa.client.model.LovValue;
+
+class KLovValueTest {
+	@Test
+	void equalityByRealValue() {
+		KLovValue a = new KLovValue(new LovValue("A1", "Alpha"));
+		assertEquals("Alpha", a.toString());
+		assertEquals(a, new KLovValue("A1", "Other"));
+		assertNotEquals(a, new KLovValue("A2", "Alpha"));
+		assertNotEquals(a, "A1");
+		KLovValue none = new KLovValue((LovValue) null);
+		assertEquals("", none.getRealValue());
+		assertEquals(none, new KLovValue("", null));
+		assertNotEquals(new KLovValue(null, "x"), new KLovValue(null, "x"));
+	}
+}
