@@ -4,7 +4,6 @@ package com.teamcenter.rac.aif;
 import com.teamcenter.rac.kernel.TCSession;
 
 public abstract class AbstractAIFOperation {
-	private final String name;
 	private TCSession session;
 
 	public AbstractAIFOperation() {
@@ -12,14 +11,9 @@ public abstract class AbstractAIFOperation {
 	}
 
 	public AbstractAIFOperation(String name, boolean modal) {
-		this.name = name;
 	}
 
 	public abstract void executeOperation() throws Exception;
-
-	public String getName() {
-		return name;
-	}
 
 	public void setSession(TCSession session) {
 		this.session = session;

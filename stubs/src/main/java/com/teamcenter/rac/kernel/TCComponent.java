@@ -143,10 +143,6 @@ public class TCComponent implements InterfaceAIFComponent {
 		setProperty(name, value);
 	}
 
-	public void setReferenceProperty(String name, TCComponent value) throws TCException {
-		setProperty(name, value);
-	}
-
 	public void setProperties(Map<String, String> props) throws TCException {
 		for (Map.Entry<String, String> e : props.entrySet()) {
 			setProperty(e.getKey(), e.getValue());

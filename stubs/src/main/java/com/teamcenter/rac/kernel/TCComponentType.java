@@ -17,10 +17,6 @@ public class TCComponentType {
 		session.addTypeComponent(this);
 	}
 
-	public TCSession getSession() {
-		return session;
-	}
-
 	public String getTypeName() {
 		return typeName;
 	}

@@ -4,17 +4,10 @@ package com.teamcenter.rac.util;
 import javax.swing.JTextField;
 
 public class iTextField extends JTextField {
-	private boolean required;
-
 	public iTextField(int columns) {
 		super(columns);
 	}
 
 	public void setRequired(boolean required) {
-		this.required = required;
-	}
-
-	public boolean isRequired() {
-		return required;
 	}
 }

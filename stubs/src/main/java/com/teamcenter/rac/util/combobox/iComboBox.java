@@ -9,7 +9,6 @@ import javax.swing.text.JTextComponent;
 
 public class iComboBox extends JPanel {
 	private final JComboBox<Object> comboBox = new JComboBox<>();
-	private boolean mandatory;
 
 	public iComboBox() {
 		super(new BorderLayout());
@@ -33,11 +32,6 @@ public class iComboBox extends JPanel {
 	}
 
 	public void setMandatory(boolean mandatory) {
-		this.mandatory = mandatory;
-	}
-
-	public boolean isMandatory() {
-		return mandatory;
 	}
 
 	public void setSelectedItem(String item) {
@@ -46,10 +40,6 @@ public class iComboBox extends JPanel {
 
 	public int getSelectedIndex() {
 		return comboBox.getSelectedIndex();
-	}
-
-	public Object getSelectedItem() {
-		return comboBox.getSelectedItem();
 	}
 
 	/** The combo's editor field. */

@@ -18,7 +18,6 @@ public class LOVDisplayer extends JPanel {
 	private final LOVSelectionDisplayView m_selectionDisplayComponent = new LOVSelectionDisplayView();
 	private final JButton dropButton = new JButton("v");
 	private LovValue selected;
-	private boolean mandatory;
 
 	public LOVDisplayer(TCPropertyDescriptor desc) {
 		super(new BorderLayout());
@@ -50,11 +49,6 @@ public class LOVDisplayer extends JPanel {
 	}
 
 	public void setMandatory(boolean mandatory) {
-		this.mandatory = mandatory;
-	}
-
-	public boolean isMandatory() {
-		return mandatory;
 	}
 
 	/** Selects the entry whose value is the given text; none when no entry has it. */
