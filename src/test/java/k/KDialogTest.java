@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.concurrent.Callable;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
 import com.teamcenter.rac.util.MessageBox;
@@ -34,7 +32,7 @@ class KDialogTest {
 		Dlg d = new Dlg(init);
 		d.run();
 		boolean shown = d.isVisible();
-		SwingUtilities.invokeAndWait(d::dispose);
+		Swing.edt(d::dispose);
 		assertEquals(shown, d.built);
 		return shown ? d : null;
 	}

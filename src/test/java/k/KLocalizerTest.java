@@ -2,14 +2,11 @@ package k;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.*;
@@ -19,15 +16,6 @@ import org.junit.jupiter.api.Test;
 class KLocalizerTest {
 	// Relative to the working directory: the repository root under Maven.
 	static final Path EN = Path.of("src/k/k_locale.properties"), CN = Path.of("src/k/k_locale_zh_CN.properties");
-
-	private static <T> List<T> find(Container c, Class<T> type, List<T> res) {
-		for (java.awt.Component child : c.getComponents())
-			if (type.isInstance(child))
-				res.add(type.cast(child));
-			else if (child instanceof Container)
-				find((Container) child, type, res);
-		return res;
-	}
 
 	private static String read(Path p, String key) throws Exception {
 		var props = new Properties();
@@ -42,16 +30,16 @@ class KLocalizerTest {
 		byte[] en = Files.readAllBytes(EN), cn = Files.exists(CN) ? Files.readAllBytes(CN) : null;
 		var loc = new KLocalizer();
 		try {
-			SwingUtilities.invokeAndWait(loc::initUI);
+			Swing.edt(loc::initUI);
 			var pane = loc.getContentPane();
-			var tf = find(pane, JTextField.class, new ArrayList<>());
-			var write = find(pane, JButton.class, new ArrayList<>()).get(0);
-			var info = find(pane, JLabel.class, new ArrayList<>()).get(3);
+			var tf = Swing.all(pane, JTextField.class);
+			var write = Swing.all(pane, JButton.class).get(0);
+			var info = Swing.all(pane, JLabel.class).get(3);
 			String[][] inputs = { { "ok", "Fine", "好" }, { "i10.KEY", "Text", " " }, { "i10.KEY", "Text", "文本" } };
 			String[] expected = { "Key ok already existed.", "Missing input.", "Write success." };
 			for (int i = 0; i < 3; i++) {
 				var in = inputs[i];
-				SwingUtilities.invokeAndWait(() -> {
+				Swing.edt(() -> {
 					for (int j = 0; j < 3; j++)
 						tf.get(j).setText(in[j]);
 					write.doClick();
@@ -70,7 +58,7 @@ class KLocalizerTest {
 				Files.deleteIfExists(CN);
 			else
 				Files.write(CN, cn);
-			SwingUtilities.invokeAndWait(loc::dispose);
+			Swing.edt(loc::dispose);
 		}
 	}
 

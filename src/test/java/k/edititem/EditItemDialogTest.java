@@ -1,22 +1,18 @@
 package k.edititem;
 
+import static k.Swing.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.lang.reflect.Constructor;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
@@ -45,30 +41,8 @@ class EditItemDialogTest {
 		return ED.create(ED.getNewID(), "A", "EdPart", name, "", null).getLatestItemRevision();
 	}
 
-	static void edt(Executable r) throws Exception {
-		Throwable[] t = new Throwable[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				r.execute();
-			} catch (Throwable e) {
-				t[0] = e;
-			}
-		});
-		if (t[0] != null)
-			throw new AssertionError(t[0]);
-	}
-
-	static <T> List<T> all(Component c, Class<T> cls, List<T> res) {
-		if (cls.isInstance(c))
-			res.add(cls.cast(c));
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-				all(k, cls, res);
-		return res;
-	}
-
 	static JTextField field(EditItemDialogController c, int i) {
-		return all(c.prefComponents.get(i).getPanel(), JTextField.class, new ArrayList<>()).get(0);
+		return all(c.prefComponents.get(i).getPanel(), JTextField.class).get(0);
 	}
 
 	/** Builds the dialog as the command does; null when init stops. */
@@ -96,7 +70,7 @@ class EditItemDialogTest {
 		for (Window w : Window.getWindows())
 			if (w instanceof EditItemDialog && w.isShowing() && "Edit Ed".equals(((EditItemDialog) w).getTitle()))
 				d = (EditItemDialog) w;
-		List<JTextField> f = all(d, JTextField.class, new ArrayList<>());
+		List<JTextField> f = all(d, JTextField.class);
 		assertEquals("Old", f.get(0).getText());
 		EditItemDialog dd = d;
 		edt(() -> {
@@ -104,10 +78,8 @@ class EditItemDialogTest {
 			f.get(1).setText("D");
 			f.get(2).setText("C1");
 			f.get(3).setText("5");
-			all(dd, LOVDisplayer.class, new ArrayList<>()).get(0).setSelectedValue("g");
-			for (JButton b : all(dd, JButton.class, new ArrayList<>()))
-				if ("OK".equals(b.getText()))
-					b.doClick();
+			all(dd, LOVDisplayer.class).get(0).setSelectedValue("g");
+			click(dd, "OK");
 		});
 		assertEquals("New", rev.getProperty("object_name"));
 		assertEquals("D", rev.getItem().getProperty("object_desc"));
@@ -161,7 +133,7 @@ class EditItemDialogTest {
 		assertEquals(y[0], y[1]);
 		assertEquals(y[0] + 1, y[2]);
 		PrefComponent kind = c.prefComponents.get(2);
-		JComboBox<?> box = all(kind.getPanel(), JComboBox.class, new ArrayList<>()).get(0);
+		JComboBox<?> box = all(kind.getPanel(), JComboBox.class).get(0);
 		assertEquals(2, box.getItemCount());
 		edt(() -> box.setSelectedIndex(1));
 		assertEquals("y", kind.getValue());

@@ -1,6 +1,6 @@
 package k.swing;
 
-import static k.util.KOrgDialogTest.*;
+import static k.Swing.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import javax.swing.JLabel;

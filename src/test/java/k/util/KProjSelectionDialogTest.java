@@ -1,6 +1,6 @@
 package k.util;
 
-import static k.util.KOrgDialogTest.*;
+import static k.Swing.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import javax.swing.JList;
@@ -11,9 +11,11 @@ import com.teamcenter.rac.kernel.TCComponentProject;
 import com.teamcenter.rac.project.ProjectSelectionPanel;
 import com.teamcenter.rac.util.Utilities;
 
+import k.TestHost;
+
 class KProjSelectionDialogTest {
-	static final TCComponentProject p1 = new TCComponentProject(S, "TC_Project", "i7p1", "P1"),
-			p2 = new TCComponentProject(S, "TC_Project", "i7p2", "P2");
+	static final TCComponentProject p1 = new TCComponentProject(TestHost.SESSION, "TC_Project", "i7p1", "P1"),
+			p2 = new TCComponentProject(TestHost.SESSION, "TC_Project", "i7p2", "P2");
 
 	@Test
 	void getProjectsPreselectsOldOnesAndGivesTheChosenOnOk() throws Throwable {
@@ -27,6 +29,6 @@ class KProjSelectionDialogTest {
 			});
 		});
 		assertArrayEquals(new TCComponentProject[] { p2, p1 }, res);
-		assertNull(drive(() -> new KProjSelectionDialog(null).getProjects(), d -> edt(() -> click(d, "Cancel"))));
+		assertNull(drive(() -> new KProjSelectionDialog(null).getProjects(), click("Cancel")));
 	}
 }

@@ -1,24 +1,17 @@
 package k.util;
 
+import static k.Swing.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -44,27 +37,10 @@ class KUtilExcelTest {
 
 	/** Runs call on its own thread, answers its file chooser with file and returns call's result or exception. */
 	private static <T> T choosing(File file, Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		new Thread(task).start();
-		JFileChooser chooser = null;
-		for (int i = 0; chooser == null && i < 600; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				for (Component c : w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponents() : new Component[0]) {
-					chooser = c instanceof JFileChooser ? (JFileChooser) c : chooser;
-				}
-			}
-		}
-		JFileChooser fc = chooser;
-		SwingUtilities.invokeAndWait(() -> {
-			fc.setSelectedFile(file);
-			fc.approveSelection();
-		});
-		try {
-			return task.get(60, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			throw (Exception) e.getCause();
-		}
+		return drive(call, chooser(c -> {
+			c.setSelectedFile(file);
+			c.approveSelection();
+		}));
 	}
 
 	private File xlsx(String name, String[]... rows) throws Exception {

@@ -1,6 +1,6 @@
 package k.util;
 
-import static k.util.KOrgDialogTest.*;
+import static k.Swing.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dimension;
