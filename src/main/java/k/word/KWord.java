@@ -567,7 +567,8 @@ public class KWord {
 								// the range.
 								range += (firstRowNum + 1);
 								range += ":";
-								range += POIUtil.formatExcelCol(lastColNum + 1);
+								// getLastCellNum is already the last column's 1-based number.
+								range += POIUtil.formatExcelCol(lastColNum);
 								range += (lastRowNum + 1);
 								System.out.println(">> format range: " + range);
 

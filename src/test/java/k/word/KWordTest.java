@@ -13,12 +13,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,7 +86,7 @@ class KWordTest {
 					page.add(((XWPFParagraph) e).getText());
 				else
 					for (XWPFTableRow r : ((XWPFTable) e).getRows())
-						page.add(r.getCell(0).getText() + "|" + r.getCell(1).getText() + (r.getCell(2) == null ? "" : "|" + r.getCell(2).getText()));
+						page.add(r.getTableCells().stream().map(XWPFTableCell::getText).collect(Collectors.joining("|")));
 			}
 		}
 		return res;
@@ -136,6 +140,27 @@ class KWordTest {
 		// page index, total page index, page count, total with the MEOP card's 3 pages, actual total
 		assertEquals(List.of(List.of("A", "1", "1", "2", "6", "3", "|Pa"), List.of("A", "2", "2", "2", "6", "3", "|Pb"),
 				List.of("B", "1", "3", "1", "6", "3", "|")), pages(top.getItemRevision(), "I5 Out"));
+	}
+
+	@Test
+	void exportPastesSheetUsedRangeAtImageBookmark() throws Exception {
+		File f = new File(tmp, "sheet.xlsx");
+		try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+			XSSFSheet sheet = wb.createSheet("Layout 1");
+			for (int r = 0; r < 3; r++)
+				for (int c = 0; c < 3; c++)
+					(c == 0 ? sheet.createRow(r) : sheet.getRow(r)).createCell(c).setCellValue(r + "" + c);
+			wb.write(out);
+		}
+		TCComponentDataset xls = new TCComponentDataset(S, "MSExcelX", "sheet");
+		xls.setFiles(new String[] { f.getPath() }, new String[] { "excel" });
+		TestHost.pref("CONNOR_I5_SHEET", doc("MSWordX", 0, 0, 0).getUid(), "IMAGE=Pic",
+				"CHECKIMAGE=Layout|" + doc("MSWordX", 0, 0, 0, "Pic").getUid());
+		TCComponentBOMLine top = bom(TestHost.newPart("Asm3"));
+		top.getItemRevision().add("IMAN_specification", xls);
+		KWord.export(S, List.of(new KWord(S, "CONNOR_I5_SHEET")), "I5 Sheet", top, null, null);
+
+		assertEquals(List.of(List.of("", "00|01|02", "10|11|12", "20|21|22")), pages(top.getItemRevision(), "I5 Sheet"));
 	}
 
 	@Test
