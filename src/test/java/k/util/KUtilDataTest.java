@@ -125,6 +125,10 @@ class KUtilDataTest {
 		assertEquals("i8cfg / A n " + id + "a.b.c", KUtil.getConfigPropValue(rev, cfg));
 		assertEquals("Property location BOM is not defined.", error(() -> KUtil.getConfigPropValue(rev, "BOM.x")));
 		assertEquals("Type PartRevision has no property k_zz.", error(() -> KUtil.getConfigPropDisplayableValue(rev, "REV.k_zz")));
+		var materials = new TCComponentListOfValues(S, "I8Materials", new String[] { "AL6061" }, new String[] { "Aluminium 6061" });
+		S.getTypeComponent("PartRevisionMaster").addPropDesc(new TCPropertyDescriptor("k_material", "Material", materials));
+		rev.getRelatedComponent("IMAN_master_form_rev").setProperty("k_material", "AL6061");
+		assertEquals("Aluminium 6061 / n", KUtil.getConfigPropDisplayableValue(rev, "REVMASTER.k_material+ / +REVMASTER.k_note"));
 
 		Map<String, String> item = new HashMap<>(), im = new HashMap<>(), r = new HashMap<>(), rm = new HashMap<>(), line = new HashMap<>();
 		for (String c : new String[] { "item.a", "ITEMMASTER.b", "REV.c", "REVMASTER.d", "BOMLINE.e", "REV.x.y", "REV." }) {

@@ -44,6 +44,7 @@ class KUtilScheduleTest {
 		TCComponentScheduleTask t1 = KUtil.createScheduleTask("t1", sch, parent, null, null, null, null, false, null);
 		assertEquals(day(1), t1.getDateProperty("start_date"));
 		assertEquals("480", t1.getProperty("work_estimate"));
+		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 1, 16, 0).getTime(), t1.getDateProperty("finish_date"));
 
 		TCComponentScheduleTask t2 = KUtil.createScheduleTask("t2", sch, parent, TestHost.USER, "i9 review", day(4), day(5), true,
 				Map.of("object_desc", "d2"), -5);
@@ -62,6 +63,7 @@ class KUtilScheduleTest {
 
 		TCComponentScheduleTask t3 = KUtil.createScheduleTask("t3", sch, parent, null, "i9 review", "1", "2", null, null, false, null, 960);
 		assertEquals("960", t3.getProperty("work_estimate"));
+		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 4, 16, 0).getTime(), t3.getDateProperty("finish_date")); // over the weekend
 		assertEquals("1", t3.getProperty("workflow_trigger_type"));
 		assertEquals("2", t3.getProperty("constraint"));
 		assertNull(t3.getProperty("workflow_launched"));

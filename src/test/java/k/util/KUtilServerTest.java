@@ -2,6 +2,7 @@ package k.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -29,24 +30,37 @@ class KUtilServerTest {
 		return assertThrows(Exception.class, e).getMessage();
 	}
 
+	/** The line's item name, then its children's trees in brackets. */
+	static String tree(TCComponentBOMLine line) throws Exception {
+		List<String> kids = new ArrayList<>();
+		for (var c : line.getChildren())
+			kids.add(tree((TCComponentBOMLine) c.getComponent()));
+		return line.getItem().getProperty("object_name") + (kids.isEmpty() ? "" : kids);
+	}
+
 	@Test
 	void copyBOM() throws Exception {
-		TCComponentItem top = TestHost.newPart("i8top"), kid = TestHost.newPart("i8kid");
+		TCComponentItem top = TestHost.newPart("Gearbox"), bearing = TestHost.newPart("Bearing");
 		top.setProperty("object_desc", "i8desc");
 		var rule = new TCComponentRevisionRule(S, "RevisionRule", "Latest");
 		var wt = (TCComponentBOMWindowType) S.getTypeComponent("BOMWindow");
 		var w = wt.create(rule);
-		w.setWindowTopLine(top, null, null, null).add(kid, null, null, false);
+		var topLine = w.setWindowTopLine(top, null, null, null);
+		var shaft = topLine.add(TestHost.newPart("Input shaft"), null, null, false);
+		shaft.add(bearing, null, null, false);
+		shaft.add(bearing, null, null, false);
+		topLine.add(TestHost.newPart("Housing"), null, null, false);
 
 		var rev = KUtil.copyBOM(S, w, null);
 		var copy = rev.getItem();
 		assertNotEquals(top.getProperty("item_id"), copy.getProperty("item_id"));
-		assertEquals("A|i8top|i8desc", rev.getProperty("item_revision_id") + "|" + copy.getProperty("object_name") + "|" + copy.getProperty("object_desc"));
-		var all = S.getComponents();
-		var line = (TCComponentBOMLine) all.get(all.size() - 1); // the copied child line
-		assertEquals(List.of(kid, copy), List.of(line.getItem(), line.parent().getItem()));
-		var nw = (TCComponentBOMWindow) line.getReferenceProperty("bl_window");
-		assertEquals(Arrays.asList(rule, null), Arrays.asList(nw.getRevisionRule(), nw.getTopBOMLine()));
+		assertEquals("A|Gearbox|i8desc", rev.getProperty("item_revision_id") + "|" + copy.getProperty("object_name") + "|" + copy.getProperty("object_desc"));
+		var nw = (TCComponentBOMWindow) S.getComponents().stream().filter(TCComponentBOMWindow.class::isInstance).reduce((a, b) -> b).get();
+		assertEquals(Arrays.asList(rule, null), Arrays.asList(nw.getRevisionRule(), nw.getTopBOMLine())); // the closed copy window
+		// The structure stays with the revisions: new windows show the copy and the source.
+		String gearbox = "Gearbox[Input shaft[Bearing, Bearing], Housing]";
+		assertEquals(gearbox, tree(wt.create(rule).setWindowTopLine(null, rev, null, null)));
+		assertEquals(gearbox, tree(wt.create(rule).setWindowTopLine(top, null, null, null)));
 		assertNull(KUtil.copyBOM(S, wt.create(rule), null));
 	}
 
@@ -56,7 +70,7 @@ class KUtilServerTest {
 		var q = query("Objects in Projects", Map.of("Name", "object_name", "Type", "object_type", "Project ID", "project_ids"));
 		TCComponentItem a = TestHost.newPart("i8q1"), b = TestHost.newPart("i8q2");
 		a.setProperty("project_ids", "I8P");
-		b.setProperty("project_ids", "I8P");
+		b.setProperty("project_ids", new String[] { "I8R", "I8P" }); // in two projects
 
 		var all = KUtil.objectsInProject("Part", "I8P");
 		var one = KUtil.objectsInProject("Part", "I8P", "i8q2");

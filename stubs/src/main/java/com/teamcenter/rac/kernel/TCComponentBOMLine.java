@@ -1,6 +1,12 @@
 // Stand-in for the PLM server's BOM line: an item revision in a window, under a parent line.
 // "bl_item_X" reads X of the item, "bl_rev_X" X of the revision; other properties are the line's own.
+// The structure belongs to the revision: its "ps_children" occurrences ("item", "revision") become child lines.
 package com.teamcenter.rac.kernel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 
 public class TCComponentBOMLine extends TCComponent {
 	public TCComponentBOMLine(TCSession session, String type) {
@@ -31,11 +37,42 @@ public class TCComponentBOMLine extends TCComponent {
 		return (TCComponentBOMLine) ref("bl_parent");
 	}
 
-	/** Adds a child line (kept in "bl_child_lines", which getChildren lists). */
+	/** Adds an occurrence to this line's revision and its child line (kept in "bl_child_lines", which getChildren lists). */
 	public TCComponentBOMLine add(TCComponentItem item, TCComponentItemRevision rev, TCComponent bomView, boolean substitute) throws TCException {
+		expand();
+		TCComponent occurrence = new TCComponent(session, "PSOccurrence");
+		occurrence.setProperty("item", item);
+		occurrence.setProperty("revision", rev);
+		getItemRevision().add("ps_children", occurrence);
 		TCComponentBOMLine line = new TCComponentBOMLine((TCComponentBOMWindow) ref("bl_window"), this, item, rev);
 		add("bl_child_lines", line);
 		return line;
+	}
+
+	/** On first use, makes the child lines of the revision's occurrences. */
+	private void expand() {
+		if (getValue("bl_child_lines") == null) {
+			List<TCComponent> lines = new ArrayList<>();
+			for (TCComponent o : getItemRevision().getReferenceListProperty("ps_children")) {
+				lines.add(new TCComponentBOMLine((TCComponentBOMWindow) ref("bl_window"), this, (TCComponentItem) o.ref("item"),
+						(TCComponentItemRevision) o.ref("revision")));
+			}
+			setProperty("bl_child_lines", lines);
+		}
+	}
+
+	@Override
+	public TCComponent[] getReferenceListProperty(String name) {
+		if ("bl_child_lines".equals(name)) {
+			expand();
+		}
+		return super.getReferenceListProperty(name);
+	}
+
+	@Override
+	public AIFComponentContext[] getChildren() throws TCException {
+		expand();
+		return super.getChildren();
 	}
 
 	private TCComponent source(String name) {

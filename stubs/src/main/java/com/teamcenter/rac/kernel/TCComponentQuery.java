@@ -1,5 +1,6 @@
 // Stand-in for the PLM server's saved query: each entry name maps to the property it matches
-// ("*" is a wildcard, case is ignored, an empty value matches all); it searches the whole session.
+// ("*" is a wildcard, case is ignored, an empty value matches all, one value of a multi-valued
+// property is enough); it searches the whole session.
 package com.teamcenter.rac.kernel;
 
 import java.util.ArrayList;
@@ -51,8 +52,9 @@ public class TCComponentQuery extends TCComponent {
 				continue;
 			}
 			String regex = Arrays.stream(vals[i].split("\\*", -1)).map(Pattern::quote).collect(Collectors.joining(".*"));
-			String v = c.getProperty(prop);
-			if (v == null || !Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(v).matches()) {
+			Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+			TCProperty p = c.getTCProperty(prop);
+			if (p == null || Arrays.stream(p.getStringArrayValue()).noneMatch(v -> pattern.matcher(v).matches())) {
 				return false;
 			}
 		}

@@ -1,6 +1,8 @@
 // Stand-in for the PLM server's property: one named value of a component of the in-memory model.
 package com.teamcenter.rac.kernel;
 
+import com.teamcenter.soa.client.model.LovValue;
+
 public class TCProperty {
 	private final TCComponent component;
 	private final TCPropertyDescriptor descriptor;
@@ -22,8 +24,17 @@ public class TCProperty {
 		return TCComponent.toText(component.getValue(descriptor.getName()));
 	}
 
-	public String getDisplayableValue() {
-		return getStringValue();
+	/** With a list of values, the list's display value of the stored value (the value itself when the list lacks it). */
+	public String getDisplayableValue() throws TCException {
+		String v = getStringValue();
+		if (descriptor.hasLOVAttached()) {
+			for (LovValue l : descriptor.getLOV().getListOfValues().getValues()) {
+				if (v.equals(l.getValue())) {
+					return l.getDisplayValue();
+				}
+			}
+		}
+		return v;
 	}
 
 	public String[] getStringArrayValue() {

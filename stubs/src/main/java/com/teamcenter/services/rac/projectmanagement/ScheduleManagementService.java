@@ -1,6 +1,8 @@
 // Stand-in for the PLM client's schedule service: creates tasks, assignments and deliverables in the in-memory model.
 package com.teamcenter.services.rac.projectmanagement;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,6 +14,7 @@ import com.teamcenter.rac.kernel.TCComponentScheduleTask;
 import com.teamcenter.rac.kernel.TCComponentTaskDeliverable;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.schedule.calendar.TCCalendar;
 import com.teamcenter.services.rac.projectmanagement._2007_06.ScheduleManagement.TaskDeliverableContainer;
 import com.teamcenter.services.rac.projectmanagement._2008_06.ScheduleManagement.ScheduleDeliverableData;
 import com.teamcenter.services.rac.projectmanagement._2012_02.ScheduleManagement.AssignmentCreateContainer;
@@ -33,7 +36,7 @@ public class ScheduleManagementService {
 
 	/**
 	 * Each task goes into "child_task_taglist" of its parent task, or of the schedule when it has none, with
-	 * "schedule_tag", "start_date" and "work_estimate" (minutes). Other attributes are stored under their
+	 * "schedule_tag", "start_date", "work_estimate" (minutes) and "finish_date" (see finish). Other attributes are stored under their
 	 * names: for attrType 8 the component whose UID is the value, else the text.
 	 */
 	public CreatedObjectsContainer createTasks(TCComponentSchedule schedule, TaskCreateContainer[] tasks) throws TCException {
@@ -53,11 +56,27 @@ public class ScheduleManagementService {
 			task.setProperty("schedule_tag", schedule);
 			task.setProperty("start_date", c.start.getTime());
 			task.setProperty("work_estimate", c.workEstimate);
+			task.setProperty("finish_date", finish(c.start, c.workEstimate));
 			attrs.forEach(task::setProperty);
 			(c.parent == null ? schedule : c.parent).add("child_task_taglist", task);
 			resp.serviceData.addCreatedObject(task);
 		}
 		return resp;
+	}
+
+	/**
+	 * The end of minutes of working time from start on the default calendar: working days are used up in turn,
+	 * and the last one ends that many minutes after the start's time of day.
+	 */
+	private static Date finish(Calendar start, int minutes) {
+		TCCalendar calendar = new TCCalendar();
+		Calendar c = (Calendar) start.clone();
+		while (minutes > calendar.getMinutesOnDay(c)) {
+			minutes -= calendar.getMinutesOnDay(c);
+			c.add(Calendar.DATE, 1);
+		}
+		c.add(Calendar.MINUTE, minutes);
+		return c.getTime();
 	}
 
 	/** Each assignment is a "ResourceAssignment" component ("resource", "assigned_percent") in the task's "resource_assignment". */

@@ -21,9 +21,9 @@ public class StructureService {
 
 	/**
 	 * Makes a new item of the top item's type with the given ID, revision, name and description, as the
-	 * new window's top line, and adds under it the child lines of the source window, level by level, for
-	 * the same item revisions. The cloning rules (prefKey) are not modelled. Created objects: the new
-	 * revision, then the new item.
+	 * new window's top line, and adds under it the source top line's children, for the same item revisions
+	 * (their own structure comes with them). The cloning rules (prefKey) are not modelled. Created objects:
+	 * the new revision, then the new item.
 	 */
 	public CopyRecursivelyResponse copyRecursively(TCComponentItemRevision topRev, String prefKey, TCComponentBOMWindow srcWindow,
 			TCComponentBOMWindow newWindow, String name, String desc, String id, String revId, boolean flag) throws TCException {
@@ -36,16 +36,13 @@ public class StructureService {
 		TCComponentItemType type = (TCComponentItemType) topRev.getItem().getTypeComponent();
 		TCComponentItem item = type.create(id, revId, type.getTypeName(), name, desc, null);
 		TCComponentItemRevision rev = item.getLatestItemRevision();
-		copyChildren(srcTop, newWindow.setWindowTopLine(item, rev, null, null));
+		TCComponentBOMLine newTop = newWindow.setWindowTopLine(item, rev, null, null);
+		for (TCComponent c : srcTop.getRelatedComponents("bl_child_lines")) {
+			TCComponentBOMLine line = (TCComponentBOMLine) c;
+			newTop.add(line.getItem(), line.getItemRevision(), null, false);
+		}
 		resp.serviceData.addCreatedObject(rev);
 		resp.serviceData.addCreatedObject(item);
 		return resp;
-	}
-
-	private static void copyChildren(TCComponentBOMLine src, TCComponentBOMLine dest) throws TCException {
-		for (TCComponent c : src.getRelatedComponents("bl_child_lines")) {
-			TCComponentBOMLine line = (TCComponentBOMLine) c;
-			copyChildren(line, dest.add(line.getItem(), line.getItemRevision(), null, false));
-		}
 	}
 }
