@@ -44,9 +44,15 @@ public class TCComponentBOMLine extends TCComponent {
 		occurrence.setProperty("item", item);
 		occurrence.setProperty("revision", rev);
 		getItemRevision().add("ps_children", occurrence);
-		TCComponentBOMLine line = new TCComponentBOMLine((TCComponentBOMWindow) ref("bl_window"), this, item, rev);
+		TCComponentBOMLine line = child(occurrence);
 		add("bl_child_lines", line);
 		return line;
+	}
+
+	/** A child line in this line's window for the occurrence's item and revision. */
+	private TCComponentBOMLine child(TCComponent occurrence) {
+		return new TCComponentBOMLine((TCComponentBOMWindow) ref("bl_window"), this, (TCComponentItem) occurrence.ref("item"),
+				(TCComponentItemRevision) occurrence.ref("revision"));
 	}
 
 	/** On first use, makes the child lines of the revision's occurrences. */
@@ -54,8 +60,7 @@ public class TCComponentBOMLine extends TCComponent {
 		if (getValue("bl_child_lines") == null) {
 			List<TCComponent> lines = new ArrayList<>();
 			for (TCComponent o : getItemRevision().getReferenceListProperty("ps_children")) {
-				lines.add(new TCComponentBOMLine((TCComponentBOMWindow) ref("bl_window"), this, (TCComponentItem) o.ref("item"),
-						(TCComponentItemRevision) o.ref("revision")));
+				lines.add(child(o));
 			}
 			setProperty("bl_child_lines", lines);
 		}
