@@ -71,6 +71,7 @@ public class KLocalizer extends JFrame {
 					addLocaleInfo();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					l_info.setText(e1.toString());
 				}
 			}
 		});
@@ -130,9 +131,13 @@ public class KLocalizer extends JFrame {
 		}
 
 		Properties enProps = new Properties();
-		enProps.load(new FileReader(enFile));
+		try (FileReader reader = new FileReader(enFile)) {
+			enProps.load(reader);
+		}
 		Properties cnProps = new Properties();
-		cnProps.load(new FileReader(cnFile));
+		try (FileReader reader = new FileReader(cnFile)) {
+			cnProps.load(reader);
+		}
 
 		// The duplicate check comes before the blank-input check. An existing key is never
 		// overwritten in either file, and its lookup call is printed for reuse.

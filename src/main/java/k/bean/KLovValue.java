@@ -42,4 +42,10 @@ public class KLovValue {
         KLovValue v = (KLovValue) obj;
         return realValue.equals(v.realValue);
     }
+
+    @Override
+    public int hashCode() {
+        // Agrees with equals: by the real value, else by identity.
+        return realValue == null ? super.hashCode() : realValue.hashCode();
+    }
 }

@@ -385,7 +385,7 @@ public class PrefComponent {
             value = textField.getText();
         } else if (comboBox1 != null) {
             int ind = comboBox1.getSelectedIndex();
-            if (ind >= 0 && ind < KUtil.getLen(lov)) {
+            if (ind >= 0 && ind < KUtil.getLen(additional)) {
                 value = additional[ind];
             }
         } else if (lovBox != null) {

@@ -104,12 +104,10 @@ public class MSOffice implements InterfaceDatasetAction {
 			System.out.println("Info:\n" + content.toString());
 
 			// false overwrites any earlier signature file instead of appending to it.
-			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(filePath), false));
-
-			writer.write(content.toString());
-
-			writer.flush();
-			writer.close();
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(new File(filePath), false))) {
+				writer.write(content.toString());
+				writer.flush();
+			}
 			System.out.println("Temp File is Generated.");
 		}
 		catch (Exception e)

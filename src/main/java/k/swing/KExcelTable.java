@@ -125,11 +125,12 @@ public class KExcelTable {
 		if (!excel.exists()) {
 			throw new Exception("File not exist: " + filePath);
 		}
-		InputStream in = new FileInputStream(excel);
-		XSSFWorkbook wb = new XSSFWorkbook(in);
+		XSSFWorkbook wb;
 		// XSSFWorkbook reads the whole stream when it is built, so the stream can be closed before
 		// the sheet is used.
-		in.close();
+		try (InputStream in = new FileInputStream(excel)) {
+			wb = new XSSFWorkbook(in);
+		}
 		
 		if (wb.getNumberOfSheets() <= 0) {
 			throw new Exception(String.format(KLocale.getString("nodatainfile.ERROR1"), excel.getName()));
@@ -145,10 +146,12 @@ public class KExcelTable {
 		LinkedHashMap<Integer, String> titleData = POIUtil.readRow(null, sheet, titleRow, false);
 		
 		int colCnt = excelCols.size();
+		// The Excel column of each config, in config order.
+		Integer[] configCols = new Integer[colCnt];
 		
-		// Each configured column maps to the first header cell with exactly equal text. A name
-		// missing from the header adds no entry. If two configs share a name, the later table name
-		// overwrites the earlier one but keeps the first position.
+		// Each configured column maps to the first header cell with exactly equal text. If two
+		// configs share a name, the later table name overwrites the earlier one in dataTitleMap but
+		// keeps the first position; both configs read that column.
 		for (int i = 0; i < colCnt; i++) {
 			String colName = excelCols.get(i);
 			for (Integer key : titleData.keySet()) {
@@ -156,6 +159,7 @@ public class KExcelTable {
 				if (colName.equals(val)) {
 					System.out.println("excel col: " + key + " = " + tableCols.get(i));
 					this.dataTitleMap.put(key, tableCols.get(i));
+					configCols[i] = key;
 					break;
 				}
 			}
@@ -166,14 +170,17 @@ public class KExcelTable {
 		
 		for (int i = titleRow + 1; i <= lastRow; i++) {
 			// Cells are read only for the mapped Excel columns. Each row array holds values in
-			// dataTitleMap order, and performSearch indexes rows by that same order.
+			// config order, the table's column order, and performSearch indexes rows by that order.
 			LinkedHashMap<Integer, String> rowData = POIUtil.readRow(SDF, sheet, i, this.dataTitleMap.keySet().toArray(new Integer[0]));
 			// Rows with no values in the mapped columns are left out.
 			if (rowData == null || rowData.size() == 0) {
 				continue;
 			}
 			
-			String[] values = rowData.values().toArray(new String[0]);
+			String[] values = new String[colCnt];
+			for (int c = 0; c < colCnt; c++) {
+				values[c] = rowData.get(configCols[c]);
+			}
 			excelData.add(values);
 		}
 		
@@ -255,9 +262,7 @@ public class KExcelTable {
 		} else {
 			Map<Integer, String> filterInfo = new HashMap<Integer, String>();
 			
-			// ind is the position in dataTitleMap and therefore the index into each row array. It
-			// advances for every mapped column, not only the ones being filtered.
-			int ind = 0;
+			// A column's index into each row array is its table column's position.
 			Map<Integer, Integer> colIndMap = new HashMap<Integer, Integer>();
 			for (Integer col : dataTitleMap.keySet()) {
 				String colName = dataTitleMap.get(col);
@@ -265,10 +270,9 @@ public class KExcelTable {
 				if (searchInfo.containsKey(colName)) {
 					String searchValue = searchInfo.get(colName);
 					filterInfo.put(col, searchValue);
-					colIndMap.put(col, ind);
+					colIndMap.put(col, tableCols.indexOf(colName));
 					System.out.println(">> Filter: " + col + " = " + searchValue);
 				}
-				ind++;
 			}
 			
 			List<String[]> filteredData = new ArrayList<String[]>();

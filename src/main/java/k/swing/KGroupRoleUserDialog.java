@@ -53,7 +53,8 @@ public class KGroupRoleUserDialog extends AbstractAIFDialog
         setLayout(new BorderLayout());
         setPreferredSize(new Dimension(400, 470));
         setMinimumSize(new Dimension(300, 300));
-        add("Center", tree = new KGroupRoleUserTree(KUtil.session, false, this.group, this.role));
+        tree = new KGroupRoleUserTree(KUtil.session, false, this.group, this.role);
+        add("Center", tree.getScrollPane());
         final JButton okButton = new JButton(appReg.getString("ok"));
         JButton celButton = new JButton(appReg.getString("cancel"));
         okButton.setMnemonic(appReg.getString("ok.MNEMONIC").charAt(0));

@@ -250,8 +250,12 @@ public class KFormController  extends BoolCalculator{
 							StringBuilder sb=new StringBuilder();
 							for(int signoffNo=0;signoffNo<signoffs.length;signoffNo++){
 								// Any exception here, such as a failed cast, aborts the remaining
-								// tasks through the outer catch.
+								// tasks through the outer catch. A signoff with no group member yet
+								// names no department and is passed over.
 								TCComponentSignoff signoff=(TCComponentSignoff) signoffs[signoffNo];
+								if(signoff.getGroupMember()==null){
+									continue;
+								}
 								String groupName=signoff.getGroupMember().getGroup().getStringProperty("full_name");
 								String partName=getDepartmentName(groupName);
 								sb.append(partName).append(";");

@@ -180,19 +180,21 @@ public class KUtil {
 		String name = topItem.getStringProperty("object_name"); // 新生成的名称与目前名称相同
 		String desc = topItem.getStringProperty("object_desc");
 
-		CopyRecursivelyResponse resp = ss.copyRecursively(topRev, prefKey, bomWindow, newWindow, name, desc, id, revId, false);
-		throwServiceDataError(resp.serviceData);
+		try {
+			CopyRecursivelyResponse resp = ss.copyRecursively(topRev, prefKey, bomWindow, newWindow, name, desc, id, revId, false);
+			throwServiceDataError(resp.serviceData);
 
-		if (resp.serviceData.sizeOfCreatedObjects() != 0) {
-			// The first created object is taken to be the new top revision.
-			newRev = (TCComponentItemRevision) resp.serviceData.getCreatedObject(0);
-			System.out.println(">> Copy Result: " + newRev);
+			if (resp.serviceData.sizeOfCreatedObjects() != 0) {
+				// The first created object is taken to be the new top revision.
+				newRev = (TCComponentItemRevision) resp.serviceData.getCreatedObject(0);
+				System.out.println(">> Copy Result: " + newRev);
+			}
+		} finally {
+			// The temporary window is closed with cache clearing so the copied lines are not kept
+			// in the client, also when the copy fails.
+			newWindow.setClearCacheOnClose(true);
+			newWindow.close();
 		}
-
-		// The temporary window is closed with cache clearing so the copied lines are not kept in
-		// the client.
-		newWindow.setClearCacheOnClose(true);
-		newWindow.close();
 
 		return newRev;
 	}

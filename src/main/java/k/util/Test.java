@@ -58,9 +58,9 @@ public class Test {
 				pageCounter = 0;
 			}
 			if (cList != null) {
-				E item = list.get(i);
-				// a group never starts with a gap filler
-				if (!(cList.size() == 0 && item == gapFiller)) {
+				// a group never starts with a gap filler; fillers stand between the elements, at
+				// the positions that are no multiple of gap + 1
+				if (!(cList.size() == 0 && gap > 0 && i % (gap + 1) != 0)) {
 					cList.add(list.get(i));
 					pageCounter++;
 				}

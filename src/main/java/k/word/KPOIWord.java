@@ -103,17 +103,17 @@ public class KPOIWord {
         if(!hasTextData && !hasTableData) 
         	return;
         
-        FileInputStream in = new FileInputStream(wordFile);
-        XWPFDocument document = new XWPFDocument(OPCPackage.open(in)); 
+        XWPFDocument document;
         // OPCPackage.open reads the whole stream into memory, so the stream can be closed before
         // the document is used.
-        in.close();
+        try (FileInputStream in = new FileInputStream(wordFile)) {
+            document = new XWPFDocument(OPCPackage.open(in));
+        }
         
         writeTextData(document, textData);  //写入对应的文本
         writeTableData(document, tableData);  //写入表格数据
         
-        // The result goes to a separate fixed file, so the input template stays unchanged.
-        save(new File("C:\\proccard1.docx"), document);
+        save(wordFile, document);
 	}
 	
 	/**
@@ -132,9 +132,10 @@ public class KPOIWord {
         if(!hasTextData && !hasPicData) 
         	return;
         
-        FileInputStream in = new FileInputStream(wordFile);
-        XWPFDocument document = new XWPFDocument(OPCPackage.open(in));  
-        in.close();
+        XWPFDocument document;
+        try (FileInputStream in = new FileInputStream(wordFile)) {
+            document = new XWPFDocument(OPCPackage.open(in));
+        }
         
         writeTextData(document, textData);  //写入对应的文本
         writePicData(document, picData); //写入图片
@@ -143,7 +144,7 @@ public class KPOIWord {
 	}
 
 	/**
-	 * 遍历文档自定义属性，打印其当前值并以固定前缀加属性名重写其值
+	 * Prints each custom document property and sets those named in textData to their value.
 	 * @param document
 	 * @param textData 为空时不做处理
 	 * @throws Exception
@@ -153,14 +154,13 @@ public class KPOIWord {
 		if(document==null || textData==null || textData.size()==0)
 			return;
 		
-		// The map's keys and values are not read. The map only decides whether every custom
-		// document property gets its value replaced by a fixed prefix followed by its own name.
 		List<CTProperty> customProperties=document.getProperties().getCustomProperties().getUnderlyingProperties().getPropertyList();
 		for(int i=0;i<customProperties.size();i++)
 		{
 			CTProperty property=customProperties.get(i);
 			System.out.println(property.getName()+" >> "+property.getLpwstr());
-			property.setLpwstr("\u9286\u5098\ufffd\u5098\ufffd\u5098\ufffd\ufffd"+property.getName());
+			if(textData.containsKey(property.getName()))
+				property.setLpwstr(textData.get(property.getName()));
 		}
 		System.out.println(">> Change Bookmark Text Complete");
 	}

@@ -188,8 +188,9 @@ public class  KPOIWordUtil {
 	        }
 
 	        //2.把需要删除的节点全部放到一个栈里面
-	        while(bookmarkStartID != bookmarkEndID){//如果当前节点的id值和取得的书签结束节点id值相同，则说明这两个节点包含的节点
-	            nextNode = nextNode.getNextSibling();
+	        // An end marker in a later paragraph is not reached: the search stops at the new run, the
+	        // paragraph's last node, which stays there.
+	        while(bookmarkStartID != bookmarkEndID && (nextNode = nextNode.getNextSibling()) != run.getCTR().getDomNode()){//如果当前节点的id值和取得的书签结束节点id值相同，则说明这两个节点包含的节点
 	            nodeStack.push(nextNode);//把当前节点入栈，当两个id相同的时候，栈中就会把嵌套的节点，或者该替换的属性值节点都包含到
 	            if(nextNode.getNodeName().contains(BOOKMARK_END_TAG)){//检查是否属性的结束节点
 	                try{

@@ -509,9 +509,9 @@ public class KWord {
 	}
 	
 	/**
-	 * Returns null when no CHECKIMAGE entries exist or when an image matches no bound. For a
-	 * workbook it always returns a list, which may be empty, so an unmatched workbook adds no
-	 * page.
+	 * Returns null when no CHECKIMAGE entries exist or when an image cannot be read or matches
+	 * no bound. For a workbook it always returns a list, which may be empty, so an unmatched
+	 * workbook adds no page.
 	 */
 	private List<ImageExcelWordInfo> getFitWord(File image) throws Exception {
 		int cnt = imageExcelWordInfos == null ? 0 : imageExcelWordInfos.size();
@@ -522,11 +522,12 @@ public class KWord {
 		if (path.endsWith(".xlsx") || path.endsWith(".xls")) {
 			// process excel
 			System.out.println("Read Excel");
-			FileInputStream in = new FileInputStream(image);
-			Workbook wb = WorkbookFactory.create(in);
+			Workbook wb;
 			// WorkbookFactory.create has read the stream, so it can be closed before the sheets
 			// are walked.
-			in.close();
+			try (FileInputStream in = new FileInputStream(image)) {
+				wb = WorkbookFactory.create(in);
+			}
 			List<ImageExcelWordInfo> res = new ArrayList<>();
 			int sheetCnt = wb.getNumberOfSheets();
 			for (int s = 0; s < sheetCnt; s++) {
@@ -584,6 +585,10 @@ public class KWord {
 		} else {
 			// process image
 			BufferedImage bimg = ImageIO.read(image);
+			// A format the reader cannot decode has no size to match.
+			if (bimg == null) {
+				return null;
+			}
 			int width = bimg.getWidth();
 			int height = bimg.getHeight();
 

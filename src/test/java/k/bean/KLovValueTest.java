@@ -2,6 +2,11 @@ package k.bean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 import com.teamcenter.soa.client.model.LovValue;
@@ -18,5 +23,8 @@ class KLovValueTest {
 		assertEquals("", none.getRealValue());
 		assertEquals(none, new KLovValue("", null));
 		assertNotEquals(new KLovValue(null, "x"), new KLovValue(null, "x"));
+		// equal values are one set member and find each other as map keys
+		assertEquals(1, new HashSet<>(List.of(a, new KLovValue("A1", "Other"))).size());
+		assertEquals("v", new HashMap<>(Map.of(a, "v")).get(new KLovValue("A1", null)));
 	}
 }

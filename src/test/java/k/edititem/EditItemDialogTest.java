@@ -137,6 +137,7 @@ class EditItemDialogTest {
 		assertEquals(2, box.getItemCount());
 		edt(() -> box.setSelectedIndex(1));
 		assertEquals("y", kind.getValue());
+		assertNull(kind.getAddtionalValue());
 	}
 
 	@Test

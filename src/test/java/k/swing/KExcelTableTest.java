@@ -117,6 +117,17 @@ class KExcelTableTest {
 	}
 
 	@Test
+	void configsSharingAnExcelColumnEachShowIt() throws Exception {
+		List<Config> shared = List.of(new Config("Part name", "Name", null, 0), new Config("Label", "Name", null, 0),
+				new Config("Part code", "Code", null, 0));
+		KExcelTable kt = new KExcelTable(shared, file("Code", "Extra", "Name", "Date"));
+		JTable table = kt.getTable();
+		assertEquals(List.of("Bolt M8", "Bolt M8", "Q3"), List.of(table.getValueAt(2, 0), table.getValueAt(2, 1), table.getValueAt(2, 2)));
+		kt.performSearch(Map.of("Part code", "Q"));
+		assertRows(table, "Bolt M8", "Washer");
+	}
+
+	@Test
 	void missingFileOrTitlesReportsMessage() throws Exception {
 		String path = new File(dir, "none.xlsx").getPath();
 		assertEquals("File not exist: " + path, assertThrows(Exception.class, () -> new KExcelTable(configs, path)).getMessage());

@@ -4,6 +4,7 @@ import static k.Swing.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -34,6 +35,7 @@ class KGroupRoleUserDialogTest {
 	void getUserShowsTheGroupsRoleWithItsUsersAndGivesTheChosenOne() throws Throwable {
 		TCComponentUser res = drive(() -> new KGroupRoleUserDialog(g, r).getUser(), d -> edt(() -> {
 			JTree t = find(d, JTree.class, null);
+			assertTrue(t.getParent().getParent() instanceof JScrollPane);
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) t.getModel().getRoot();
 			assertEquals("i7sgrp", ((JLabel) t.getCellRenderer().getTreeCellRendererComponent(t, root, false, true, false, 0, false)).getText());
 			assertEquals(1, root.getChildCount());

@@ -62,6 +62,31 @@ class KPOIWordUtilTest {
 	}
 
 	@Test
+	void replacesToParagraphEndWhenBookmarkEndsInALaterParagraph() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (XWPFDocument made = new XWPFDocument()) {
+			CTP first = made.createParagraph().getCTP();
+			first.addNewR().addNewT().setStringValue("before");
+			CTBookmark b = first.addNewBookmarkStart();
+			b.setName("Span");
+			b.setId(BigInteger.ONE);
+			first.addNewR().addNewT().setStringValue("old");
+			XWPFParagraph second = made.createParagraph();
+			second.createRun().setText("next");
+			second.getCTP().addNewBookmarkEnd().setId(BigInteger.ONE);
+			made.write(out);
+		}
+		try (XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(out.toByteArray()))) {
+			KPOIWordUtil.replaceBookmarkText(KPOIWordUtil.readBookMarks(doc).get("Span"), "new");
+			out.reset();
+			doc.write(out);
+		}
+		try (XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(out.toByteArray()))) {
+			assertEquals("beforenew|next", doc.getParagraphs().get(0).getText() + "|" + doc.getParagraphs().get(1).getText());
+		}
+	}
+
+	@Test
 	void rewritesSimpleFieldsWithTheirInstruction() throws Exception {
 		try (XWPFDocument doc = load()) {
 			KPOIWordUtil.readFields(doc);

@@ -164,6 +164,28 @@ class KWordTest {
 	}
 
 	@Test
+	void exportPlacesAnImageOfUnreadableSizeOnTheMainTemplate() throws Exception {
+		// an EMF metafile header: Word takes it, Java's image reader cannot size it
+		byte[] emf = new byte[108];
+		emf[0] = 1;
+		System.arraycopy(" EMF".getBytes(), 0, emf, 40, 4);
+		File f = new File(tmp, "layout.emf");
+		java.nio.file.Files.write(f.toPath(), emf);
+		TCComponentDataset image = new TCComponentDataset(S, "Image", "layout");
+		image.setFiles(new String[] { f.getPath() }, new String[] { "Image" });
+		TestHost.pref("CONNOR_I5_EMF", doc("MSWordX", 0, 0, 0, "Pic").getUid(), "IMAGE=Pic", "PICWIDTH=40", "PICHEIGHT=30",
+				"CHECKIMAGE=10|10|" + doc("MSWordX", 0, 0, 0, "Pic").getUid() + "|5|5");
+		TCComponentBOMLine top = bom(TestHost.newPart("Asm4"));
+		top.getItemRevision().add("IMAN_specification", image);
+		KWord.export(S, List.of(new KWord(S, "CONNOR_I5_EMF")), "I5 Emf", top, null, null);
+
+		TCComponentDataset out = KUtil.getDataset(top.getItemRevision(), "MSWordX", "I5 Emf", "IMAN_specification");
+		try (XWPFDocument d = new XWPFDocument(new FileInputStream(KUtil.getDatasetFile(out)))) {
+			assertEquals(40.0, d.getParagraphs().get(0).getRuns().get(0).getEmbeddedPictures().get(0).getWidth());
+		}
+	}
+
+	@Test
 	void rowsWrapSplitGapMoveAndRenumber() throws Exception {
 		TCComponent[] c = new TCComponent[6];
 		String[][] vals = { { "", "abcdefgh", "x;y;z" }, { "", "m", "" }, { "", "n", "" }, { "9", "#LNa\nb", "" },

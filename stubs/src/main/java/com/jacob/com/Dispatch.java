@@ -216,13 +216,14 @@ public class Dispatch {
 		case "Range.inlineshapes":
 			return new Dispatch("InlineShapes", this, null, null);
 		case "InlineShapes.addpicture": {
-			// The picture replaces the range, at its own size (pixels at 96 dpi).
+			// The picture replaces the range, at its own size (pixels at 96 dpi); one that Java cannot
+			// decode, such as a metafile, has no size until Width and Height are set.
 			File file = new File((String) v[0]);
 			byte[] data = Files.readAllBytes(file.toPath());
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
 			XWPFRun run = ((Dispatch) a).replace(null);
 			XWPFPicture picture = run.addPicture(new ByteArrayInputStream(data), PictureType.valueOf(FileMagic.valueOf(data)),
-					file.getName(), Units.pixelToEMU(image.getWidth()), Units.pixelToEMU(image.getHeight()));
+					file.getName(), image == null ? 0 : Units.pixelToEMU(image.getWidth()), image == null ? 0 : Units.pixelToEMU(image.getHeight()));
 			return new Dispatch("InlineShape", picture, run, null);
 		}
 		case "InlineShape.width=":
