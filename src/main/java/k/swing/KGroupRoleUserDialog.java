@@ -77,8 +77,7 @@ public class KGroupRoleUserDialog extends AbstractAIFDialog
 			}
 		});
         
-        // 1 is FlowLayout.CENTER, with gaps of 15 pixels horizontally and 6 vertically.
-        JPanel btnPanel = new JPanel(new FlowLayout(1, 15, 6));
+        JPanel btnPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 15, 6));
         btnPanel.add(okButton);
         btnPanel.add(celButton);
         add("South", btnPanel);

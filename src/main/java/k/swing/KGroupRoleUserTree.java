@@ -17,6 +17,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import k.util.KUtil;
 
@@ -92,8 +93,7 @@ public class KGroupRoleUserTree extends JTree {
 	private void initializeTree() {
 		DefaultMutableTreeNode root = getNewTreeNode(this.group);
 
-		// single tree selection
-		getSelectionModel().setSelectionMode(1);
+		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
 		DefaultMutableTreeNode roleNode = getNewTreeNode(this.role);
 		root.add(roleNode);

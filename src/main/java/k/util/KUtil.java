@@ -852,7 +852,7 @@ public class KUtil {
 	}
 
 	public static void errorSWT(Shell shell, String message, String title) {
-		showDialog(shell, message, title, 1);
+		showDialog(shell, message, title, SWT.ICON_ERROR);
 	}
 
 	public static void showDialog(Shell shell, String message, String title, int type) {
@@ -3006,7 +3006,7 @@ public class KUtil {
 
 		// Only the first created schedule deliverable is linked.
 		taskData[0].scheduleDeliverable = resp.getCreatedObject(0);
-		taskData[0].submitType = 0;
+		taskData[0].submitType = KSql.DELIVERABLE_SUBMIT_TYPE_TARGET;
 
 		taskData[0].scheduleTask = task;
 
