@@ -232,7 +232,7 @@ public class KSql
             // them in the output.
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, params);
+            ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
             {
@@ -275,7 +275,7 @@ public class KSql
         {
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, params);
+            ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
             {
@@ -319,7 +319,7 @@ public class KSql
         {
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, params);
+            ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
             {
@@ -363,7 +363,7 @@ public class KSql
         {
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, params);
+            ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
             {
@@ -401,7 +401,7 @@ public class KSql
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_PROJINFO_BY_UID");
             System.out.println(new StringBuilder("Query ProjInfo by UID...").append(uid).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { uid });
 
             while (rs.next())
@@ -443,7 +443,7 @@ public class KSql
                     new StringBuilder("Query Schedule Summary Task by name...").append(schedule).append(" -> ").append(taskName).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             String uid = schedule.getUid();
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { KSql.TASKTYPE_SUMMARY, uid, taskName });
 
             while (rs.next())
@@ -482,7 +482,7 @@ public class KSql
                     new StringBuilder("Query Scheduletask by name...").append(schedule).append(" -> ").append(taskName).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             String uid = schedule.getUid();
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { uid, taskName });
 
             while (rs.next())
@@ -516,7 +516,7 @@ public class KSql
         // Uses the connection already opened by the caller
         final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_SCHEDULETASK_BY_NAME");
 
-        ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+        ResultSet rs = SqlUtil.read(sql, new Object[]
         { scheduleUid, taskName });
 
         while (rs.next())
@@ -549,7 +549,7 @@ public class KSql
                     new StringBuilder("Query Schedule MileStone by name...").append(schedule).append(" -> ").append(taskName).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
             String uid = schedule.getUid();
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { KSql.TASKTYPE_MILESTONE, uid, taskName });
 
             while (rs.next())
@@ -588,7 +588,7 @@ public class KSql
             System.out.println(
                     new StringBuilder("Query All Scheduletasks by Id...").append(itemID).append(" -> ").append(taskType).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskType, itemID });
 
             while (rs.next())
@@ -635,7 +635,7 @@ public class KSql
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_ALL_TASKS_BY_SCH_ITEM_ID");
             System.out.println(new StringBuilder("Query All Scheduletasks by Id...").append(itemID).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { itemID });
 
             while (rs.next())
@@ -681,7 +681,7 @@ public class KSql
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_TASKDELIVERABLE_BY_TASKUID");
             System.out.println(new StringBuilder("Query Deliverable by task uid...").append(taskUid).append(" -> ").append(submitType).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskUid, submitType });
 
             while (rs.next())
@@ -712,7 +712,7 @@ public class KSql
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_TASKDELIVERABLE_BY_TASKID");
             System.out.println(new StringBuilder("Query Deliverable by task id...").append(taskId).append(" -> ").append(submitType).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskId, submitType });
 
             while (rs.next())
@@ -742,7 +742,7 @@ public class KSql
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_RESOURCE_ROLE_BY_TASKUID");
             System.out.println(new StringBuilder("Query Deliverable by task uid...").append(taskUid).toString());
             System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            ResultSet rs = (ResultSet) SqlUtil.read(sql, new Object[]
+            ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskUid });
 
             while (rs.next())

@@ -260,7 +260,7 @@ public class KUtil {
 		container.parent = parentTask;
 
 		Calendar start = Calendar.getInstance();
-		start.setTime(startDate == null ? (Date) parentTask.getDateProperty("start_date") : startDate);
+		start.setTime(startDate == null ? parentTask.getDateProperty("start_date") : startDate);
 
 		container.start = start;
 
@@ -410,7 +410,7 @@ public class KUtil {
 				}
 			}
 
-			TCComponentUser currentUser = (TCComponentUser) session.getUser();
+			TCComponentUser currentUser = session.getUser();
 			System.out.println(">> Current User: " + currentUser);
 			TCComponentGroupMember[] gms = currentUser.getGroupMembers();
 			System.out.println(">> Current GroupMembers: " + Arrays.toString(gms));
@@ -870,7 +870,7 @@ public class KUtil {
 			return null;
 		}
 
-		return session.getPreferenceService().getStringValues(prefName.toString());
+		return session.getPreferenceService().getStringValues(prefName);
 	}
 
 	public static String getPrefVal(TCSession session, String prefName) throws Exception {
@@ -1070,9 +1070,9 @@ public class KUtil {
 		TCComponentDataset ds = getDataset(rev, dsTypeName, dsName, rel);
 
 		if (ds == null) {
-			TCComponentDatasetType dsType = (TCComponentDatasetType) session.getTypeComponent((String) dsTypeName);
+			TCComponentDatasetType dsType = (TCComponentDatasetType) session.getTypeComponent(dsTypeName);
 
-			ds = dsType.create(dsName, "", (String) dsTypeName);
+			ds = dsType.create(dsName, "", dsTypeName);
 
 			if (rev != null) {
 				rev.add(rel, ds);
@@ -1896,12 +1896,12 @@ public class KUtil {
 				return KLocale.getString("project");
 			}
 
-			return session.getTypeComponent(type.toString()).getDisplayTypeName();
+			return session.getTypeComponent(type).getDisplayTypeName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return type.toString();
+		return type;
 	}
 
 	/**
@@ -2739,9 +2739,9 @@ public class KUtil {
 			} else if ("REV".equals(propFrom)) {
 				item = rev;
 			} else if ("ITEMMASTER".equals(propFrom)) {
-				item = (TCComponent) rev.getItem().getRelatedComponent("IMAN_master_form");
+				item = rev.getItem().getRelatedComponent("IMAN_master_form");
 			} else if ("REVMASTER".equals(propFrom)) {
-				item = (TCComponent) rev.getRelatedComponent("IMAN_master_form_rev");
+				item = rev.getRelatedComponent("IMAN_master_form_rev");
 			} else {
 				throw new Exception(String.format(KLocale.getString("proplocationnotdefined.ERROR1"), propFrom));
 			}
@@ -2791,9 +2791,9 @@ public class KUtil {
 			} else if ("REV".equals(propFrom)) {
 				item = rev;
 			} else if ("ITEMMASTER".equals(propFrom)) {
-				item = (TCComponent) rev.getItem().getRelatedComponent("IMAN_master_form");
+				item = rev.getItem().getRelatedComponent("IMAN_master_form");
 			} else if ("REVMASTER".equals(propFrom)) {
-				item = (TCComponent) rev.getRelatedComponent("IMAN_master_form_rev");
+				item = rev.getRelatedComponent("IMAN_master_form_rev");
 			} else {
 				throw new Exception(String.format(KLocale.getString("proplocationnotdefined.ERROR1"), propFrom));
 			}
