@@ -197,13 +197,12 @@ public class KSql
         }
 
         /**
-         * String.valueOf keeps a null id from throwing in the StringBuilder constructor; e.g. id
-         * "P01" and name "Demo" give "P01-Demo".
+         * E.g. id "P01" and name "Demo" give "P01-Demo".
          */
         @Override
         public String toString()
         {
-            return new StringBuilder(String.valueOf(projId)).append("-").append(projName).toString();
+            return projId + "-" + projName;
         }
     }
 
@@ -230,14 +229,14 @@ public class KSql
         {
             // Statement and parameters are logged before the read so a failing query still leaves
             // them in the output.
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
+            System.out.println("SQL: \n" + sql);
+            System.out.println("PARAM: " + Arrays.toString(params));
             ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
             {
                 res = rs.getInt(1);
-                System.out.println(new StringBuilder("RES: ").append(res).toString());
+                System.out.println("RES: " + res);
             }
         }
         finally
@@ -273,8 +272,8 @@ public class KSql
         List<String> res = new ArrayList<String>();
         try
         {
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
+            System.out.println("SQL: \n" + sql);
+            System.out.println("PARAM: " + Arrays.toString(params));
             ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
@@ -293,7 +292,7 @@ public class KSql
                 SqlUtil.free();
             }
         }
-        System.out.println(new StringBuilder("RES: ").append(res).toString());
+        System.out.println("RES: " + res);
         return res;
     }
     
@@ -317,8 +316,8 @@ public class KSql
         List<String[]> res = new ArrayList<String[]>();
         try
         {
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
+            System.out.println("SQL: \n" + sql);
+            System.out.println("PARAM: " + Arrays.toString(params));
             ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
@@ -361,8 +360,8 @@ public class KSql
         SqlUtil.getOracleConnection(PREF_DB_CONN);
         try
         {
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
-            System.out.println(new StringBuilder("PARAM: ").append(Arrays.toString(params)).toString());
+            System.out.println("SQL: \n" + sql);
+            System.out.println("PARAM: " + Arrays.toString(params));
             ResultSet rs = SqlUtil.read(sql, params);
 
             while (rs.next())
@@ -399,8 +398,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_PROJINFO_BY_UID");
-            System.out.println(new StringBuilder("Query ProjInfo by UID...").append(uid).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query ProjInfo by UID..." + uid);
+            System.out.println("SQL: \n" + sql);
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { uid });
 
@@ -410,8 +409,7 @@ public class KSql
                 String projId = rs.getString(2);
                 String projName = rs.getString(3);
 
-                System.out.println(new StringBuilder(">> Find Proj: ").append(projUid).append("|").append(projId)
-                        .append("|").append(projName).toString());
+                System.out.println(">> Find Proj: " + projUid + "|" + projId + "|" + projName);
                 res.add(new ProjInfo(projUid, projId, projName));
             }
         }
@@ -439,9 +437,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_SCHEDULETASK_BY_NAME_AND_TYPE");
-            System.out.println(
-                    new StringBuilder("Query Schedule Summary Task by name...").append(schedule).append(" -> ").append(taskName).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query Schedule Summary Task by name..." + schedule + " -> " + taskName);
+            System.out.println("SQL: \n" + sql);
             String uid = schedule.getUid();
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { KSql.TASKTYPE_SUMMARY, uid, taskName });
@@ -450,7 +447,7 @@ public class KSql
             {
                 String taskUid = rs.getString(1);
                 TCComponentScheduleTask task = (TCComponentScheduleTask) KUtil.stringToComponent(taskUid);
-                System.out.println(new StringBuilder(">> Find Task: ").append(task).toString());
+                System.out.println(">> Find Task: " + task);
                 if (task != null)
                     tasks.add(task);
             }
@@ -478,9 +475,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_SCHEDULETASK_BY_NAME");
-            System.out.println(
-                    new StringBuilder("Query Scheduletask by name...").append(schedule).append(" -> ").append(taskName).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query Scheduletask by name..." + schedule + " -> " + taskName);
+            System.out.println("SQL: \n" + sql);
             String uid = schedule.getUid();
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { uid, taskName });
@@ -489,7 +485,7 @@ public class KSql
             {
                 String taskUid = rs.getString(1);
                 TCComponentScheduleTask task = (TCComponentScheduleTask) KUtil.stringToComponent(taskUid);
-                System.out.println(new StringBuilder(">> Find Task: ").append(task).toString());
+                System.out.println(">> Find Task: " + task);
                 if (task != null)
                     tasks.add(task);
             }
@@ -545,9 +541,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_SCHEDULETASK_BY_NAME_AND_TYPE");
-            System.out.println(
-                    new StringBuilder("Query Schedule MileStone by name...").append(schedule).append(" -> ").append(taskName).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query Schedule MileStone by name..." + schedule + " -> " + taskName);
+            System.out.println("SQL: \n" + sql);
             String uid = schedule.getUid();
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { KSql.TASKTYPE_MILESTONE, uid, taskName });
@@ -556,7 +551,7 @@ public class KSql
             {
                 String taskUid = rs.getString(1);
                 TCComponentScheduleTask task = (TCComponentScheduleTask) KUtil.stringToComponent(taskUid);
-                System.out.println(new StringBuilder(">> Find Task: ").append(task).toString());
+                System.out.println(">> Find Task: " + task);
                 if (task != null)
                     tasks.add(task);
             }
@@ -585,9 +580,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_ALL_TASKS_BY_SCH_ITEM_ID_WITH_TYPE");
-            System.out.println(
-                    new StringBuilder("Query All Scheduletasks by Id...").append(itemID).append(" -> ").append(taskType).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query All Scheduletasks by Id..." + itemID + " -> " + taskType);
+            System.out.println("SQL: \n" + sql);
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskType, itemID });
 
@@ -633,8 +627,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_ALL_TASKS_BY_SCH_ITEM_ID");
-            System.out.println(new StringBuilder("Query All Scheduletasks by Id...").append(itemID).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query All Scheduletasks by Id..." + itemID);
+            System.out.println("SQL: \n" + sql);
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { itemID });
 
@@ -679,8 +673,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_TASKDELIVERABLE_BY_TASKUID");
-            System.out.println(new StringBuilder("Query Deliverable by task uid...").append(taskUid).append(" -> ").append(submitType).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query Deliverable by task uid..." + taskUid + " -> " + submitType);
+            System.out.println("SQL: \n" + sql);
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskUid, submitType });
 
@@ -710,8 +704,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_TASKDELIVERABLE_BY_TASKID");
-            System.out.println(new StringBuilder("Query Deliverable by task id...").append(taskId).append(" -> ").append(submitType).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query Deliverable by task id..." + taskId + " -> " + submitType);
+            System.out.println("SQL: \n" + sql);
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskId, submitType });
 
@@ -740,8 +734,8 @@ public class KSql
         try
         {
             final String sql = KUtil.getReg(KUtil.REG, "SQL_QUERY_RESOURCE_ROLE_BY_TASKUID");
-            System.out.println(new StringBuilder("Query Deliverable by task uid...").append(taskUid).toString());
-            System.out.println(new StringBuilder("SQL: \n").append(sql).toString());
+            System.out.println("Query Deliverable by task uid..." + taskUid);
+            System.out.println("SQL: \n" + sql);
             ResultSet rs = SqlUtil.read(sql, new Object[]
             { taskUid });
 
@@ -749,7 +743,7 @@ public class KSql
             {
                 String roleUid = rs.getString(1);
                 TCComponentRole role = (TCComponentRole) KUtil.stringToComponent(roleUid);
-                System.out.println(new StringBuilder(">> Find Role: ").append(role).toString());
+                System.out.println(">> Find Role: " + role);
                 if (role != null)
                     res.add(role);
             }
