@@ -117,7 +117,7 @@ public class KGroupRoleUserTree extends JTree {
 	}
 
 	protected DefaultMutableTreeNode getNewTreeNode(Object userObject) {
-		DefaultMutableTreeNode node = new DefaultMutableTreeNode(userObject) {
+		return new DefaultMutableTreeNode(userObject) {
 
 			// Only users are leaves, so the group and role always render as expandable nodes, even
 			// with no users.
@@ -126,7 +126,6 @@ public class KGroupRoleUserTree extends JTree {
 			}
 
 		};
-		return node;
 	}
 
 	/**
@@ -134,8 +133,7 @@ public class KGroupRoleUserTree extends JTree {
 	 * call moves the tree out of the first pane.
 	 */
 	public JScrollPane getScrollPane() {
-		JScrollPane scrollPane = new JScrollPane(this);
-		return scrollPane;
+		return new JScrollPane(this);
 	}
 
 	/**

@@ -85,10 +85,9 @@ public class KOrgDialog extends AbstractAIFDialog {
 		OrgObject obj=this.organizationPanel.getOrgTreePanel().getSelectedObject();
 		if(obj!=null){
 			//人、角色、组
-			TCComponent[] tabRes=new TCComponent[]{
+			return new TCComponent[]{
 					obj.getUser(),obj.getRole(),obj.getGroup()
 			};
-			return tabRes;
 		}
 		return null;
 	}

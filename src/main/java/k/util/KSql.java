@@ -325,8 +325,7 @@ public class KSql
                 String[] data = new String[colCnt];
                 for (int i = 0; i < colCnt; i++)
                 {
-                    String val = rs.getString(i+1);
-                    data[i] = val;
+                    data[i] = rs.getString(i + 1);
                 }
                 res.add(data);
             }
@@ -369,8 +368,7 @@ public class KSql
                 String[] data = new String[colCnt];
                 for (int i = 0; i < colCnt; i++)
                 {
-                    String val = rs.getString(i+1);
-                    data[i] = val;
+                    data[i] = rs.getString(i + 1);
                 }
                 res.add(data);
             }

@@ -475,10 +475,8 @@ public class KUtil {
 	 * Errors are printed and not rethrown, so the caller cannot tell whether the call succeeded.
 	 */
 	public static void setByPass(boolean val) {
-		TCUserService userservice;
 		try {
-			userservice = session.getUserService();
-			userservice.call(val ? "CONNOR_open_bypass" : "CONNOR_close_bypass", new Object[] { "" });
+			session.getUserService().call(val ? "CONNOR_open_bypass" : "CONNOR_close_bypass", new Object[] { "" });
 			System.out.println(val ? "Open Bypass" : "Close Bypass");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -656,9 +654,7 @@ public class KUtil {
 		}
 		ZonedDateTime zdt = localDate.atStartOfDay(zoneId);
 
-		Date date = Date.from(zdt.toInstant());
-
-		return date;
+		return Date.from(zdt.toInstant());
 	}
 
 	public static LocalDate dateToLocalDate(Date date) {
@@ -666,9 +662,7 @@ public class KUtil {
 			return null;
 		}
 		Instant instant = date.toInstant();
-		LocalDate localDate = instant.atZone(zoneId).toLocalDate();
-
-		return localDate;
+		return instant.atZone(zoneId).toLocalDate();
 	}
 
 	public static TCComponent stringToComponent(String uid) throws Exception {
@@ -882,9 +876,7 @@ public class KUtil {
 	}
 
 	public static String getReg(Registry reg, String name) {
-		String val = reg.getString(name);
-
-		return val;
+		return reg.getString(name);
 	}
 
 	public static String getReg(String name) {
@@ -1388,11 +1380,7 @@ public class KUtil {
 		}
 
 		// download file from dataset
-		TCComponentDataset tDataset = (TCComponentDataset) comp;
-
-		File res = getDatasetFile(tDataset);
-
-		return res;
+		return getDatasetFile((TCComponentDataset) comp);
 	}
 
 	/**
@@ -1759,9 +1747,7 @@ public class KUtil {
 		query.clearCache();
 		query.refresh();
 
-		TCComponentContextList res = query.getExecuteResultsList(keys, vals);
-
-		return res;
+		return query.getExecuteResultsList(keys, vals);
 	}
 
 	public static TCComponent[] query2(TCSession session, String queryName, String[] keys, String[] vals) throws Exception {
@@ -1780,9 +1766,7 @@ public class KUtil {
 		query.clearCache();
 		query.refresh();
 
-		TCComponent[] res = query.execute(keys, vals);
-
-		return res;
+		return query.execute(keys, vals);
 	}
 
 	/**
@@ -1809,10 +1793,7 @@ public class KUtil {
 		Constructor<?> constructor = c.getDeclaredConstructor(TCComponentManager.class, TCComponent.class, String[].class, String[].class, String.class);
 		constructor.setAccessible(true);
 
-		TCComponentContextList res = (TCComponentContextList) constructor.newInstance(new TCComponentManager(session), query, compUids.toArray(new String[0]), null,
-				"");
-
-		return res;
+		return (TCComponentContextList) constructor.newInstance(new TCComponentManager(session), query, compUids.toArray(new String[0]), null, "");
 	}
 
 	public static int getLen(Object[] arr) {

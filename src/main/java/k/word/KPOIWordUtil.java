@@ -294,7 +294,6 @@ public class  KPOIWordUtil {
 	        // A negative or out-of-range index returns null instead of throwing.
 	        if(index<0 || tables.size()==0 || tables.size() <= index)    
 	            return null;
-	        XWPFTable table = tables.get(index);	        
-	        return table;
+	        return tables.get(index);
 	    }
 }
