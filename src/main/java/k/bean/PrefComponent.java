@@ -57,7 +57,7 @@ public class PrefComponent {
 
     protected iTextField textField;
 
-    protected iComboBox comboBox1;
+    protected iComboBox comboBox;
     protected LOVDisplayer lovBox;
 
     private int textLength = -1;
@@ -161,9 +161,9 @@ public class PrefComponent {
             if (textField != null) {
                 textField.setEditable(false);
             }
-            if (comboBox1 != null) {
-                comboBox1.setEditable(false);
-                comboBox1.setEnabled(false);
+            if (comboBox != null) {
+                comboBox.setEditable(false);
+                comboBox.setEnabled(false);
             }
             if (lovBox != null) {
                 lovBox.setEnabled(false);
@@ -173,8 +173,8 @@ public class PrefComponent {
             if (textField != null) {
                 textField.setRequired(true);
             }
-            if (comboBox1 != null) {
-                comboBox1.setMandatory(true);
+            if (comboBox != null) {
+                comboBox.setMandatory(true);
             }
             if (lovBox != null) {
                 lovBox.setMandatory(true);
@@ -189,8 +189,8 @@ public class PrefComponent {
                 if (textField != null) {
                     textField.setText(value);
                 }
-                if (comboBox1 != null) {
-                    comboBox1.setSelectedItem(value);
+                if (comboBox != null) {
+                    comboBox.setSelectedItem(value);
                 }
                 if (lovBox != null) {
                     lovBox.setSelectedValue(value);
@@ -201,8 +201,8 @@ public class PrefComponent {
                 if (textField != null) {
                     textField.setText(value);
                 }
-                if (comboBox1 != null) {
-                    comboBox1.setSelectedItem(value);
+                if (comboBox != null) {
+                    comboBox.setSelectedItem(value);
                 }
                 if (lovBox != null) {
                     lovBox.setSelectedValue(value);
@@ -333,11 +333,11 @@ public class PrefComponent {
             lovBox = new LOVDisplayer(propDesc);
             KUtil.addCol(panel, lovBox, s, 1, 1);
         } else if (len > 0) {
-            comboBox1 = new iComboBox();
+            comboBox = new iComboBox();
             for (int i = 0; i < len; i++) {
-                comboBox1.addItem(displayLov[i]);
+                comboBox.addItem(displayLov[i]);
             }
-            KUtil.addCol(panel, comboBox1, s, 1, 1);
+            KUtil.addCol(panel, comboBox, s, 1, 1);
             return true;
         } else {
             textField = new iTextField(textLength > 0 ? textLength : 12);
@@ -363,8 +363,8 @@ public class PrefComponent {
         String value = null;
         if (textField != null) {
             value = textField.getText();
-        } else if (comboBox1 != null) {
-            int ind = comboBox1.getSelectedIndex();
+        } else if (comboBox != null) {
+            int ind = comboBox.getSelectedIndex();
             if (ind >= 0 && ind < KUtil.getLen(lov)) {
                 value = lov[ind];
             }
@@ -383,8 +383,8 @@ public class PrefComponent {
         String value = null;
         if (textField != null) {
             value = textField.getText();
-        } else if (comboBox1 != null) {
-            int ind = comboBox1.getSelectedIndex();
+        } else if (comboBox != null) {
+            int ind = comboBox.getSelectedIndex();
             if (ind >= 0 && ind < KUtil.getLen(additional)) {
                 value = additional[ind];
             }
@@ -446,9 +446,9 @@ public class PrefComponent {
         if (textField != null) {
             textField.setEditable(!readonly && enable);
         }
-        if (comboBox1 != null) {
-            comboBox1.setEditable(!readonly && enable);
-            comboBox1.setEnabled(!readonly && enable);
+        if (comboBox != null) {
+            comboBox.setEditable(!readonly && enable);
+            comboBox.setEnabled(!readonly && enable);
         }
         if (lovBox != null) {
             lovBox.setEnabled(!readonly && enable);
@@ -503,8 +503,8 @@ public class PrefComponent {
         // watched through its editor field, the LOV displayer through its private text pane.
         if (textField != null) {
             textField.getDocument().addDocumentListener(docListener);
-        } else if (comboBox1 != null) {
-            comboBox1.getTextField().getDocument().addDocumentListener(docListener);
+        } else if (comboBox != null) {
+            comboBox.getTextField().getDocument().addDocumentListener(docListener);
         } else if (lovBox != null) {
             LOVSelectionDisplayView m_selectionDisplayComponent = (LOVSelectionDisplayView) Utilities.getPrivateField(lovBox, "m_selectionDisplayComponent");
             JTextPane m_textField = (JTextPane) Utilities.getPrivateField(m_selectionDisplayComponent, "m_textField");

@@ -62,7 +62,7 @@ public class KGroupRoleUserDialog extends AbstractAIFDialog
         okButton.addActionListener(new ActionListener() {
 			
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent event) {
 				dialogResult = 1;
 				KGroupRoleUserDialog.this.disposeDialog();
 			}
@@ -71,7 +71,7 @@ public class KGroupRoleUserDialog extends AbstractAIFDialog
         celButton.addActionListener(new ActionListener() {
 			
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent event) {
 				dialogResult = 0;
 				KGroupRoleUserDialog.this.disposeDialog();
 			}

@@ -32,7 +32,7 @@ public class KFormController  extends BoolCalculator{
 	/**标记初始化是否完成*/
 	private boolean initProcessFinished=false;
 	/**存放参数表*/
-	private List<Map<String, String>> handerArgs=new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> handlerArgs=new ArrayList<Map<String, String>>();
 
 	/**
 	 * 记录是否处于流程中
@@ -229,7 +229,7 @@ public class KFormController  extends BoolCalculator{
 										System.out.println("Find Current form type");
 										// The map is added by reference, so arguments placed after
 										// -formtype still end up in it.
-										handerArgs.add(argMap);
+										handlerArgs.add(argMap);
 										isType=true;
 									}
 								}else{
@@ -286,9 +286,9 @@ public class KFormController  extends BoolCalculator{
 		
 		String part=getCurrentDepartment();
 		//遍历相应的MAP参数
-		int size=handerArgs.size();
+		int size=handlerArgs.size();
 		for(int i=0;i<size;i++){
-			Map<String, String> argMap = handerArgs.get(i);
+			Map<String, String> argMap = handlerArgs.get(i);
 			// attr keeps its leading "-" and must match the handler argument name exactly.
 			if(argMap.containsKey(attr)){
 				// An explicit -department limits the entry to users whose department is listed in
@@ -316,10 +316,10 @@ public class KFormController  extends BoolCalculator{
 		//初始化流程
 		initProcessData();
 		//遍历参数表，判断是否存在-department参数
-		int size=handerArgs.size();
+		int size=handlerArgs.size();
 		String part=getCurrentDepartment();
 		for(int i=0;i<size;i++){
-			Map<String, String> argMap = handerArgs.get(i);
+			Map<String, String> argMap = handlerArgs.get(i);
 			// An explicit -department takes precedence. -department_auto is consulted only when it
 			// is absent.
 			if(argMap.containsKey("-department")){

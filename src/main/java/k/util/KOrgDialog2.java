@@ -50,11 +50,11 @@ public class KOrgDialog2 extends AbstractAIFDialog {
     private JList<String> selectList;
     private List<String> oldValues;
 
-    public KOrgDialog2(List<String> userId) {
+    public KOrgDialog2(List<String> oldValues) {
         // getUserStrings reads dialogResult right after showDialog, so this relies on the dialog
         // blocking until it is closed.
         super(true);
-        this.oldValues = userId;
+        this.oldValues = oldValues;
         initUI();
     }
 

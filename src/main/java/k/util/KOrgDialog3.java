@@ -47,11 +47,11 @@ public class KOrgDialog3 extends AbstractAIFDialog {
     private JList<TCComponent> selectList;
     private List<TCComponent> oldValues;
 
-    public KOrgDialog3(List<TCComponent> userId) {
+    public KOrgDialog3(List<TCComponent> oldValues) {
         // getUsers reads dialogResult right after showDialog, so this relies on the dialog
         // blocking until it is closed.
         super(true);
-        this.oldValues = userId;
+        this.oldValues = oldValues;
         initUI();
     }
 

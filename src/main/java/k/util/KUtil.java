@@ -740,10 +740,10 @@ public class KUtil {
 		}
 
 		try {
-			Registry localRegistry = Registry.getRegistry("com.teamcenter.rac.commands.open.open");
-			OpenCommand localOpenCommand = (OpenCommand) localRegistry.newInstanceForEx("openCommand", new Object[] { AIFUtility.getActiveDesktop(), comp });
+			Registry registry = Registry.getRegistry("com.teamcenter.rac.commands.open.open");
+			OpenCommand openCommand = (OpenCommand) registry.newInstanceForEx("openCommand", new Object[] { AIFUtility.getActiveDesktop(), comp });
 
-			localOpenCommand.executeModeless();
+			openCommand.executeModeless();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1776,18 +1776,18 @@ public class KUtil {
 	 */
 	public static TCComponentContextList combineContext(TCSession session, TCComponentQuery query, TCComponentContextList... contexts) throws Exception {
 		Class<TCComponentContextList> c = TCComponentContextList.class;
-		Field f1 = c.getDeclaredField("m_compUids");
-		f1.setAccessible(true);
+		Field uidsField = c.getDeclaredField("m_compUids");
+		uidsField.setAccessible(true);
 
 		List<String> compUids = new ArrayList<String>();
 
 		for (TCComponentContextList cc : contexts) {
-			String[] u1 = (String[]) f1.get(cc);
+			String[] uids = (String[]) uidsField.get(cc);
 
-			System.out.println(Arrays.toString(u1));
+			System.out.println(Arrays.toString(uids));
 
 			// UIDs are concatenated in argument order and duplicates are kept.
-			compUids.addAll(Arrays.asList(u1));
+			compUids.addAll(Arrays.asList(uids));
 		}
 
 		Constructor<?> constructor = c.getDeclaredConstructor(TCComponentManager.class, TCComponent.class, String[].class, String[].class, String.class);
@@ -2524,14 +2524,14 @@ public class KUtil {
 			if (propFrom.equalsIgnoreCase("pagecount")) {
 				// 文件页数
 
-				String dsNamePrefix = propName;
+				String dsNameSubStr = propName;
 
-				if (!isEmpty(dsNamePrefix)) {
+				if (!isEmpty(dsNameSubStr)) {
 					TCComponent rev = markedComponents.get("REV");
 
-					System.out.println("read page count: " + rev + " -> " + dsNamePrefix);
+					System.out.println("read page count: " + rev + " -> " + dsNameSubStr);
 
-					List<TCComponent> datasets = getChildComponentsContainsStr(rev, "MSWordX", "IMAN_specification", dsNamePrefix);
+					List<TCComponent> datasets = getChildComponentsContainsStr(rev, "MSWordX", "IMAN_specification", dsNameSubStr);
 
 					System.out.println(">> find datasets: " + datasets);
 
@@ -2553,9 +2553,9 @@ public class KUtil {
 					int size = (relatedComps == null) ? 0 : relatedComps.size();
 
 					for (int j = 0; j < size; j++) {
-						TCComponent reletedComp = relatedComps.get(j);
+						TCComponent relatedComp = relatedComps.get(j);
 
-						res.append(reletedComp.getProperty(propName));
+						res.append(relatedComp.getProperty(propName));
 
 						if (j != size - 1) {
 							res.append(";");

@@ -31,7 +31,7 @@ public class KExcelUtil {
 		WORKBOOKS=EXCELAPP.getProperty("Workbooks").toDispatch();
 	}
 	
-	public static void closeExcel(boolean realeaseComThread)
+	public static void closeExcel(boolean releaseComThread)
 	{
 		if (EXCELAPP != null) 
 	    {
@@ -46,7 +46,7 @@ public class KExcelUtil {
 	        {
 	            e.printStackTrace();  
 	        }
-	        if(realeaseComThread)
+	        if(releaseComThread)
 	        {
 	        	try
 				{

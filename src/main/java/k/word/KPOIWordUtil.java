@@ -168,8 +168,8 @@ public class  KPOIWordUtil {
             }
 //******************************************************************************************
 	        String[] split=text.split("\n");
-	        // createRun appends the run at the paragraph end. Line 482 later moves it into the
-	        // bookmark.
+	        // createRun appends the run at the paragraph end. The insertBefore at the end moves it
+	        // into the bookmark.
 	        XWPFRun run = bookMark.paragraph.createRun();
 	        // String.split drops trailing empty parts. For example, "a\nb" gives "a", a break,
 	        // then "b", while "a\n" splits into one part and is written whole with its newline.
